@@ -164,7 +164,7 @@ class DispatchRunnable(val target: Any, val kind: Int, val argument: Any) : Runn
             target.maskingWindowPositionMs = 0L
           }
           if (!timeline.isEmpty()) {
-            val timelineChanges = Arrays.asList((timeline as ObjectArrayTimeline).timelines)
+            val timelineChanges = Arrays.asList(*(timeline as ObjectArrayTimeline).timelines)
             // Timelines are assigned to holders by index, so both lists must be the same length.
             d1_2.l(timelineChanges.size == target.mediaSourceHolders.size)
             for (i in 0 until timelineChanges.size) {

@@ -1,0 +1,4 @@
+package database
+
+/** Holds a database query. */
+class QueryHolder

@@ -1,0 +1,4 @@
+package firebase
+
+/** A request for the plugins' constants of one Firebase app. */
+class PluginRequest(val appName: String)
