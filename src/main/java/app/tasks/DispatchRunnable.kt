@@ -8,7 +8,6 @@ import android.util.Log
 import androidx.datastore.preferences.protobuf.h_2
 import androidx.profileinstaller.ProfileInstallerInitializer
 import callbacks.ResultCallback
-import com.google.android.gms.internal.measurement.d1_2
 import completion.TaskCompletionHelper
 import crash.CrashlyticsController
 import database.QueryHolder
@@ -107,7 +106,7 @@ class DispatchRunnable(val target: Any, val kind: Int, val argument: Any) : Runn
       }
       8 -> {
         target as Runnable
-        h_2.n(argument)
+        requireNotNull(argument)
         throw null as Throwable
       }
       7 -> {
@@ -166,7 +165,7 @@ class DispatchRunnable(val target: Any, val kind: Int, val argument: Any) : Runn
           if (!timeline.isEmpty()) {
             val timelineChanges = Arrays.asList(*(timeline as ObjectArrayTimeline).timelines)
             // Timelines are assigned to holders by index, so both lists must be the same length.
-            d1_2.l(timelineChanges.size == target.mediaSourceHolders.size)
+            require(timelineChanges.size == target.mediaSourceHolders.size)
             for (i in 0 until timelineChanges.size) {
               target.mediaSourceHolders[i].timeline = timelineChanges[i]
             }

@@ -1,4 +1,4 @@
-// Stand-in for the fragment library's view-state helper and a null check.
+// Stand-in for the fragment library's view-state helper.
 package androidx.datastore.preferences.protobuf
 
 import android.view.View
@@ -16,6 +16,4 @@ object h_2 {
       else -> view.visibility = state.visibility
     }
   }
-
-  fun n(value: Any?) = requireNotNull(value)
 }
