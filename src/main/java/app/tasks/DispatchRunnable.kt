@@ -5,7 +5,6 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import androidx.datastore.preferences.protobuf.h_2
 import androidx.profileinstaller.ProfileInstallerInitializer
 import callbacks.ResultCallback
 import completion.TaskCompletionHelper
@@ -41,7 +40,7 @@ class DispatchRunnable(val target: Any, val kind: Int, val argument: Any) : Runn
         target as SpecialEffectsController
         // Applied only if the operation is still pending; an operation already removed is skipped.
         if (operation in target.pendingOperations) {
-          h_2.a(operation.finalState, operation.fragment.mView, target.container)
+          operation.finalState.applyState(operation.fragment.mView, target.container)
         }
       }
       12 -> {
