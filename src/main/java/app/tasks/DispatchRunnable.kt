@@ -117,7 +117,7 @@ class DispatchRunnable(val target: Any, val kind: Int, val argument: Any) : Runn
         argument as Context
         target as ProfileInstallerInitializer
         val handler = if (Build.VERSION.SDK_INT >= 28) {
-          ProfileInstallerInitializer.b_2.a(Looper.getMainLooper())
+          Handler.createAsync(Looper.getMainLooper())
         } else Handler(Looper.getMainLooper())
         // The bound is kept at 1 or more because nextInt needs a positive bound. The delay falls
         // between 5000 and 5999 ms, for example 5000 + 321 = 5321 ms.
