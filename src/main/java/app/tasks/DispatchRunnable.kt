@@ -216,7 +216,7 @@ class DispatchRunnable(val target: Any, val kind: Int, val argument: Any) : Runn
       }
       else -> {
         target as PluginRequest
-        FlutterFirebasePluginRegistry.a(target, argument as ResultCallback)
+        FlutterFirebasePluginRegistry.getPluginConstantsForFirebaseApp(target, argument as ResultCallback)
       }
     }
   }

@@ -8,7 +8,7 @@ object FlutterFirebasePluginRegistry {
   /** Each plugin's constants for an app name, by channel name. */
   val registeredPlugins = mutableMapOf<String, (String) -> Any?>()
 
-  fun a(request: PluginRequest, callback: ResultCallback) {
+  fun getPluginConstantsForFirebaseApp(request: PluginRequest, callback: ResultCallback) {
     val constants = try {
       registeredPlugins.mapValues { (_, plugin) -> plugin(request.appName) }
     } catch (exception: Exception) {
