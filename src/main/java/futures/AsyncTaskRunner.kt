@@ -4,7 +4,5 @@ import com.google.common.util.concurrent.SettableFuture
 
 /** Runs work whose outcome completes an outer future. */
 class AsyncTaskRunner {
-  open class AsyncCallbackBase
-
-  class AsyncCallbackImpl(val outer: SettableFuture<Any?> = SettableFuture.create()) : AsyncCallbackBase()
+  class AsyncCallbackImpl(val outer: SettableFuture<Any?> = SettableFuture.create())
 }

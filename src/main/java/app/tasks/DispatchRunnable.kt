@@ -23,7 +23,6 @@ import player.ExoPlayerImpl
 import player.ObjectArrayTimeline
 import player.PlayerStateUpdater
 import startup.ProfileInstallTask
-import util.PlatformInfo
 import util.ValueTask
 
 /**
@@ -46,7 +45,6 @@ class DispatchRunnable(val target: Any, val kind: Int, val argument: Any) : Runn
       12 -> {
         val resultCallback = argument as ResultCallback
         target as FirebaseOptionsLoader
-        val cachedValues = FirebaseOptionsLoader.cachedValues
         // Any exception from loading or converting, including one thrown by onSuccess, is passed
         // to onError.
         try {
@@ -93,14 +91,14 @@ class DispatchRunnable(val target: Any, val kind: Int, val argument: Any) : Runn
       }
       9 -> {
         target as Runnable
-        val task = argument as AsyncTaskRunner.AsyncCallbackBase
+        val task = argument as AsyncTaskRunner.AsyncCallbackImpl
         try {
           // The runnable's outcome completes the outer future: null on success, or the thrown
           // exception.
           target.run()
-          (task as AsyncTaskRunner.AsyncCallbackImpl).outer.set(null)
+          task.outer.set(null)
         } catch (e: Exception) {
-          (task as AsyncTaskRunner.AsyncCallbackImpl).outer.setException(e)
+          task.outer.setException(e)
         }
       }
       8 -> {
@@ -119,9 +117,8 @@ class DispatchRunnable(val target: Any, val kind: Int, val argument: Any) : Runn
         val handler = if (Build.VERSION.SDK_INT >= 28) {
           Handler.createAsync(Looper.getMainLooper())
         } else Handler(Looper.getMainLooper())
-        // The bound is kept at 1 or more because nextInt needs a positive bound. The delay falls
-        // between 5000 and 5999 ms, for example 5000 + 321 = 5321 ms.
-        val random = Random().nextInt(1000.coerceAtLeast(1))
+        // The delay falls between 5000 and 5999 ms, for example 5000 + 321 = 5321 ms.
+        val random = Random().nextInt(1000)
         val initTimeout = ProfileInstallTask(8, argument)
         val delay = (random + 5000).toLong()
         handler.postDelayed(initTimeout, delay)
@@ -133,7 +130,6 @@ class DispatchRunnable(val target: Any, val kind: Int, val argument: Any) : Runn
       4 -> {
         val completion = target as TaskCompletionHelper.Completion
         val exception = argument as Exception
-        val sdkInt = PlatformInfo.sdkInt
         completion.result.setException(exception)
       }
       3 -> {
