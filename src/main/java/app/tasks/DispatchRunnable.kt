@@ -70,9 +70,9 @@ class DispatchRunnable(val target: Any, val kind: Int, val argument: Any) : Runn
         val sessionManager = target.sessionManager
         val currentThread = Thread.currentThread()
         val currentTimeMillis = System.currentTimeMillis()
-        val sessionData = sessionManager.crashHandler
+        val crashHandler = sessionManager.crashHandler
         // A non-fatal is not written while the crash handler is already handling a crash.
-        if (sessionData != null && sessionData.isHandling.get()) {
+        if (crashHandler != null && crashHandler.isHandling.get()) {
           return
         }
         // Milliseconds become whole seconds, for example 12345 ms gives 12.
