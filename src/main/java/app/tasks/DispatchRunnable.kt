@@ -27,8 +27,6 @@ import util.ValueTask
 
 /**
  * A stand-in class for lambdas like `() -> Object.method(arg)`.
- *
- * Should have a single constructor DispatchRunnable(Object, int, Object).
  */
 class DispatchRunnable(val target: Any, val kind: Int, val argument: Any) : Runnable {
 
